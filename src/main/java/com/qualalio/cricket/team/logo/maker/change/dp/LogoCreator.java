@@ -45,10 +45,9 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 	 */
 	private static Bitmap img_bitmap = null;
 	/**
-	 * Holds only the millisecond-of-second, 0 to 999. At 12:00:00.437 the file is frm437.png, and
-	 * any later save landing on the same value overwrites it.
+	 * The time in milliseconds, so that each share gets a file of its own.
 	 */
-	int current_time;
+	long current_time;
 	private InterstitialAd mInterstitialAd;
 	/**
 	 * Refers to the logo view of the most recently created instance.
@@ -63,6 +62,15 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 		InterstitialAdmob();
 		Init();
 		initFilters();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The statics would otherwise keep this instance's views and bitmaps after it is gone.
+		logo = null;
+		img_bitmap = null;
+		UtilImageEffect.context = null;
 	}
 
 	private void Init() {
@@ -141,8 +149,7 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 			}
 			break;
 		case R.id.shareLogo:
-			current_time = Calendar.getInstance()
-					.get(Calendar.MILLISECOND);
+			current_time = Calendar.getInstance().getTimeInMillis();
 			// The drawing cache captures the layout as shown, with both the cropped image and the
 			// logo.
 			logo_relativelayout.setDrawingCacheEnabled(true);
@@ -164,6 +171,8 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 						.compress(Bitmap.CompressFormat.PNG, 10, ostream);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 			if (ostream != null) {
@@ -272,37 +281,39 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 	}
 
 	/**
-	 * Does the same capture and write as the share branch, with a progress dialog. The toast in
-	 * onPostExecute is shown whether or not the write worked.
+	 * Does the same capture and write as the share branch, with a progress dialog. The layout is
+	 * copied on the main thread, and doInBackground writes only that copy and its own file.
 	 */
 	private class AsySaverClass extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog pd = new ProgressDialog(LogoCreator.this);
+		Bitmap shown;
+		boolean saved;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			pd.setMessage("\tPlease Wait....");
 			pd.show();
+			logo_relativelayout.setDrawingCacheEnabled(true);
+			shown = logo_relativelayout.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
+			logo_relativelayout.setDrawingCacheEnabled(false);
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			current_time = Calendar.getInstance()
-					.get(Calendar.MILLISECOND);
-			logo_relativelayout.setDrawingCacheEnabled(true);
-			img_bitmap = logo_relativelayout.getDrawingCache();
-			folder = new File(Environment.getExternalStorageDirectory(),
+			long current_time = Calendar.getInstance().getTimeInMillis();
+			File folder = new File(Environment.getExternalStorageDirectory(),
 					"CricketTeamlogoMaker");
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
-			file = new File(folder.getAbsolutePath() + File.separator + "frm"
+			File file = new File(folder.getAbsolutePath() + File.separator + "frm"
 					+ current_time + ".png");
 			FileOutputStream ostream=null;
 			try {
 				ostream = new FileOutputStream(file);
-				img_bitmap
+				saved = shown
 						.compress(Bitmap.CompressFormat.PNG, 10, ostream);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -312,8 +323,8 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 				try {
 					ostream.flush();
 					ostream.close();
-					logo_relativelayout.setDrawingCacheEnabled(false);
 				} catch (IOException e) {
+					saved = false;
 					e.printStackTrace();
 				}
 			}
@@ -324,8 +335,8 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pd.dismiss();
-			Toast.makeText(getApplicationContext(),
-					"Image Saved In Cricket Team logo Maker Folder",
+			Toast.makeText(getApplicationContext(), saved
+					? "Image Saved In Cricket Team logo Maker Folder" : "Image could not be saved",
 					Toast.LENGTH_SHORT).show();
 		}
 	}

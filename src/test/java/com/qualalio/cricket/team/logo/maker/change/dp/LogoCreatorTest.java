@@ -84,7 +84,7 @@ public class LogoCreatorTest {
 	static File savedPng() {
 		File[] files = new File(Environment.getExternalStorageDirectory(), "CricketTeamlogoMaker").listFiles();
 		assertEquals(1, files.length);
-		assertTrue(files[0].getName().matches("frm\\d{1,3}\\.png"));
+		assertTrue(files[0].getName().matches("frm\\d{13}\\.png"));
 		return files[0];
 	}
 
@@ -192,6 +192,14 @@ public class LogoCreatorTest {
 	public void savesThePhotoAreaAsAPng() throws Exception {
 		LogoCreator activity = start();
 		showCrop(activity);
+		// A plain file where the folder should be: the write fails, and the toast says so.
+		File blocked = new File(Environment.getExternalStorageDirectory(), "CricketTeamlogoMaker");
+		assertTrue(blocked.createNewFile());
+		activity.findViewById(R.id.saveLogo).performClick();
+		finishBackgroundWork();
+		assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+		assertTrue(blocked.delete());
+
 		activity.findViewById(R.id.saveLogo).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		finishBackgroundWork();
