@@ -74,13 +74,13 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 	}
 
 	private void Init() {
-		logo_relativelayout = (RelativeLayout) findViewById(R.id.logolayout);
-		galleryImage = (ImageView) findViewById(R.id.g_image);
-		logo = (ImageView) findViewById(R.id.logo);
+		logo_relativelayout = findViewById(R.id.logolayout);
+		galleryImage = findViewById(R.id.g_image);
+		logo = findViewById(R.id.logo);
 		// Starts on the first entry of Constants.LOGOARRAY.
 		logo.setBackgroundResource(R.drawable.paki);
-		logoSave = (ImageView) findViewById(R.id.saveLogo);
-		logoShare = (ImageView) findViewById(R.id.shareLogo);
+		logoSave = findViewById(R.id.saveLogo);
+		logoShare = findViewById(R.id.shareLogo);
 		logoSave.setOnClickListener(this);
 		logoShare.setOnClickListener(this);
 	}
@@ -205,7 +205,7 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 	}
 
 	public void BannerAdmob() {
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 	}
@@ -231,7 +231,7 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 	}
 
 	private void initFilters() {
-		final LinearLayout logo_lay = (LinearLayout) findViewById(R.id.logo_lay);
+		final LinearLayout logo_lay = findViewById(R.id.logo_lay);
 		UtilImageEffect.loadEffects(this, logo_lay, this, Constants.LOGOARRAY);
 	}
 
