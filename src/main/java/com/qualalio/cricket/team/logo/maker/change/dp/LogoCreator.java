@@ -142,8 +142,7 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.saveLogo:
-			AsySaverClass saver = new AsySaverClass();
-			saver.execute();
+			new SaveTask().execute();
 			if (mInterstitialAd.isLoaded()) {
 				mInterstitialAd.show();
 			}
@@ -284,7 +283,7 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 	 * Does the same capture and write as the share branch, with a progress dialog. The layout is
 	 * copied on the main thread, and doInBackground writes only that copy and its own file.
 	 */
-	private class AsySaverClass extends AsyncTask<Void, Void, Void> {
+	private class SaveTask extends AsyncTask<Void, Void, Void> {
 
 		ProgressDialog pd = new ProgressDialog(LogoCreator.this);
 		Bitmap shown;
