@@ -235,11 +235,11 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 	}
 
 	/**
-	 * position is a drawable id, because it is used as the thumbnail's view id, and not an index.
+	 * logoId is a drawable id, because it is used as the thumbnail's view id.
 	 * Ids with no case here are ignored.
 	 */
-	public static void changeLogoImage(int position) {
-		   switch (position) {
+	public static void changeLogoImage(int logoId) {
+		   switch (logoId) {
 	        case R.drawable.india:
 	        	 img_bitmap = null;
 	             logo.setBackgroundResource(R.drawable.india);
