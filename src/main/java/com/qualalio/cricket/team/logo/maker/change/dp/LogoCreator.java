@@ -61,7 +61,7 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 		BannerAdmob();
 		InterstitialAdmob();
 		Init();
-		initFilters();
+		initLogoThumbnails();
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class LogoCreator extends Activity implements LogoEffectInterface,
 		mInterstitialAd.loadAd(adRequest);
 	}
 
-	private void initFilters() {
+	private void initLogoThumbnails() {
 		final LinearLayout logo_lay = findViewById(R.id.logo_lay);
 		UtilImageEffect.loadEffects(this, logo_lay, this, Constants.LOGOARRAY);
 	}

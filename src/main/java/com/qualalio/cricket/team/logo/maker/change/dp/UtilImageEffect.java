@@ -17,16 +17,16 @@ public class UtilImageEffect {
 			final LinearLayout lay, final LogoEffectInterface effectListener,
 			final int effects[]) {
 		UtilImageEffect.context = context;
-		final int TV_SIZE = (int) context.getResources().getDimension(
-				R.dimen.texture_view_size);
+		final int THUMBNAIL_SIZE = (int) context.getResources().getDimension(
+				R.dimen.thumbnail_size);
 		if (lay != null) {
 			lay.removeAllViewsInLayout();
 		}
 		for (int i = 0; i < effects.length; i++) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					TV_SIZE, TV_SIZE);
+					THUMBNAIL_SIZE, THUMBNAIL_SIZE);
 			final ImageView imageView = new ImageView(context);
-			// These margins are raw pixels, while TV_SIZE comes from a dimension resource.
+			// These margins are raw pixels, while THUMBNAIL_SIZE comes from a dimension resource.
 			params.setMargins(20, 5, 30, 5);
 			imageView.setLayoutParams(params);
 			imageView.setImageResource(effects[i]);
